@@ -43,6 +43,10 @@ public class SwitchableProxyFactoryBean<T> extends JdkDynamicProxyFactoryBean<T>
         return dynamicProxy;
     }
 
+    protected Class<? extends DynamicProxy> getDefaultDynamicProxyClass() {
+        return SwitchableDynamicProxy.class;
+    }
+
 	protected Map<String, Object> getProxyMap() {
 		return proxyMap;
 	}

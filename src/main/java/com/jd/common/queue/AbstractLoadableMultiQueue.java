@@ -180,6 +180,10 @@ public abstract class AbstractLoadableMultiQueue<E> extends
 		this.loadLock = loadLock;
 	}
 
+	public void setScheduledTimer(ScheduledTimer scheduledTimer) {
+		this.scheduledTimer = scheduledTimer;
+	}
+
 	protected QueueLoader<E> getQueueLoader() {
 		return queueLoader;
 	}

@@ -4,6 +4,7 @@ import com.jd.common.annotation.Monitor;
 import com.jd.common.monitor.MonitorHandler;
 import com.jd.common.monitor.aop.support.DefaultMonitorStrategy;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,8 +153,7 @@ public class MonitorAspect implements MonitorStrategyCenter {
 		sb.append("{");
 		sb.append("key:").append(monitor.key()).append(",");
 		sb.append("app:").append(monitor.app()).append(",");
-		// types is appended by its toString.
-		sb.append("types:").append(monitor.types()).append(",");
+		sb.append("types:").append(Arrays.toString(monitor.types())).append(",");
 		sb.append("handler:").append(monitor.handler()).append(",");
 		sb.append("strategy:").append(monitor.strategy()).append(",");
 		sb.append("strategyArgs:").append(monitor.strategyArgs()).append(",");

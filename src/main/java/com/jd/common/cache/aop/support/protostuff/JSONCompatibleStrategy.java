@@ -51,7 +51,7 @@ public class JSONCompatibleStrategy implements CompatibleStrategy {
                     public Object parse(String json) {
                         return Byte.parseByte(json);
                     }
-                }, (byte) 8, Short.class, byteArray);
+                }, (byte) 8, Byte.class, byteArray);
             } else if (double.class.equals(returnType)
                     || Double.class.equals(returnType)) {
                 return (T) getNative(new TypeParser() {

@@ -1,0 +1,7 @@
+package com.jd.common.orm.dialect;
+
+/**
+ * HSQLDB分页: 与PostgreSQL相同的 limit ... offset ...
+ */
+public class HSQLDialect extends PostgreSQLDialect {
+}

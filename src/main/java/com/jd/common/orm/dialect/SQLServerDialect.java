@@ -1,0 +1,26 @@
+package com.jd.common.orm.dialect;
+
+/**
+ * SQL Server 2000分页: 只支持top，不支持offset
+ */
+public class SQLServerDialect extends Dialect {
+
+    @Override
+    public boolean supportsLimit() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsLimitOffset() {
+        return false;
+    }
+
+    @Override
+    public String getLimitSQL(String sql, int offset, int limit) {
+        if (offset > 0) {
+            throw new UnsupportedOperationException("SQLServerDialect does not support offset, offset[" + offset + "]");
+        }
+        String body = sql.trim();
+        return body.substring(0, 6) + " top " + limit + body.substring(6);
+    }
+}
