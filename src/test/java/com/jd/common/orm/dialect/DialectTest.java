@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +30,11 @@ public class DialectTest {
         List<Integer> ids = new ArrayList<Integer>();
         try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:" + dialect + ";MODE=" + mode)) {
             connection.createStatement().execute("create table t (id int, name varchar(10))");
+            PreparedStatement insert = connection.prepareStatement("insert into t values (?, ?)");
             for (int i = 10; i >= 1; i--) {
-                connection.createStatement().execute("insert into t values (" + i + ", 'n" + i + "')");
+                insert.setInt(1, i);
+                insert.setString(2, "n" + i);
+                insert.execute();
             }
             ResultSet resultSet = connection.createStatement().executeQuery(sql);
             while (resultSet.next()) {

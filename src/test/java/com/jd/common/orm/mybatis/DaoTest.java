@@ -12,6 +12,7 @@ import com.jd.common.sql.context.DataSourceContext;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -54,8 +55,13 @@ public class DaoTest {
         try (Connection connection = DriverManager.getConnection(url)) {
             connection.createStatement().execute("drop all objects;"
                     + "create table users (id int primary key, name varchar(20), tenant_id int);"
-                    + "create table other (id int);"
-                    + "insert into users values (1, '" + db + "-1', 1), (2, '" + db + "-2', 1)");
+                    + "create table other (id int)");
+            PreparedStatement insert = connection.prepareStatement("insert into users values (?, ?, 1), (?, ?, 1)");
+            insert.setInt(1, 1);
+            insert.setString(2, db + "-1");
+            insert.setInt(3, 2);
+            insert.setString(4, db + "-2");
+            insert.execute();
         }
         Configuration configuration = new Configuration(new Environment(db, new JdbcTransactionFactory(),
                 new UnpooledDataSource("org.h2.Driver", url, null, null)));
