@@ -1,15 +1,11 @@
 package com.jd.common.io.excel;
 
 import org.apache.poi.ss.usermodel.Workbook;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Excel工作簿基类，维护Workbook及sheet的通用操作
  */
 public abstract class AbstractExcel implements Excel {
-
-	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
 	private Workbook workbook;
 

@@ -1,7 +1,7 @@
 package com.jd.common.orm.dialect;
 
 /**
- * DB2分页: 按rownumber()截取
+ * DB2分页: 按row_number()截取
  */
 public class DB2Dialect extends Dialect {
 
