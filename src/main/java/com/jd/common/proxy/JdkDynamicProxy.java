@@ -1,6 +1,8 @@
 package com.jd.common.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.slf4j.Logger;
@@ -30,6 +32,17 @@ public abstract class JdkDynamicProxy<T> implements DynamicProxy<T>, InvocationH
 	@Override
 	public T newProxy() {
 		return (T) Proxy.newProxyInstance(targetInterface.getClassLoader(), new Class<?>[] { targetInterface }, this);
+	}
+
+	/**
+	 * 调用对象的方法，抛出方法本身的异常
+	 */
+	protected Object invokeMethod(Object object, Method method, Object[] args) throws Throwable {
+		try {
+			return method.invoke(object, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 	}
 
 	public Object getTarget() {

@@ -1,6 +1,5 @@
 package com.jd.common.proxy;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -21,17 +20,6 @@ public class SelectableDynamicProxy<T> extends JdkDynamicProxy<T> {
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		Object currentTarget = getProxy() != null ? getProxy() : getTarget();
 		return invokeMethod(currentTarget, method, args);
-	}
-
-	/**
-	 * 调用对象的方法，抛出方法本身的异常
-	 */
-	protected Object invokeMethod(Object object, Method method, Object[] args) throws Throwable {
-		try {
-			return method.invoke(object, args);
-		} catch (InvocationTargetException e) {
-			throw e.getTargetException();
-		}
 	}
 
 	protected Object getProxy() {

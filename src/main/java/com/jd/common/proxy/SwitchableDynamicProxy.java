@@ -40,8 +40,7 @@ public class SwitchableDynamicProxy<T> extends JdkDynamicProxy<T> {
         if (currentTarget == null) {
             throw new RuntimeException("SwitchedTarget or Target must be not null!");
         }
-        // Exceptions thrown by the target come out wrapped in InvocationTargetException.
-        result = method.invoke(currentTarget, args);
+        result = invokeMethod(currentTarget, method, args);
         logger.debug("proxy invoke end!");
         return result;
     }

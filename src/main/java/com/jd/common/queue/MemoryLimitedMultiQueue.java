@@ -104,13 +104,13 @@ public class MemoryLimitedMultiQueue<E> extends
 				List<E> list = new ArrayList<E>(size);
 				Iterator<E> iter = queue.iterator();
 				while (iter.hasNext()) {
+					if (count >= size) {
+						break;
+					}
 					E e = (E) iter.next();
 					if (e != null) {
 						list.add(e);
 						count++;
-					}
-					if (count >= size) {
-						break;
 					}
 				}
 				return list;

@@ -24,10 +24,11 @@ public class FormatedDateConverter extends AbstractConverter {
     private String formatPattern = "yyyy-MM-dd HH:mm:ss";
 
     public FormatedDateConverter() {
-
+        super(null);
     }
 
     public FormatedDateConverter(String formatPattern) {
+        super(null);
         this.formatPattern = formatPattern;
     }
 

@@ -325,8 +325,7 @@ public class ProtoStuffUtils {
     }
 
     /**
-     * Maps primitive classes to their wrappers so a schema can be looked up; boolean and char are
-     * returned unchanged.
+     * Maps primitive classes to their wrappers so a schema can be looked up.
      */
     private static Type toBoxClass(Type inputClass) {
         if (int.class.equals(inputClass)) {
@@ -346,6 +345,12 @@ public class ProtoStuffUtils {
         }
         if (double.class.equals(inputClass)) {
             return Double.class;
+        }
+        if (boolean.class.equals(inputClass)) {
+            return Boolean.class;
+        }
+        if (char.class.equals(inputClass)) {
+            return Character.class;
         }
         if (void.class.equals(inputClass)) {
             return Void.class;

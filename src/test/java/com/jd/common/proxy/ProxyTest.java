@@ -1,6 +1,7 @@
 package com.jd.common.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,6 +36,17 @@ public class ProxyTest {
         assertEquals("b:x", factoryBean.getObject().greet("x"));
         factoryBean.setSwitchKey("off");
         assertEquals("target:x", factoryBean.getObject().greet("x"));
+        factoryBean.setTarget(new Greeter() {
+            public String greet(String name) {
+                throw new IllegalStateException(name);
+            }
+        });
+        try {
+            factoryBean.getObject().greet("x");
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("x", e.getMessage());
+        }
     }
 
     @Test

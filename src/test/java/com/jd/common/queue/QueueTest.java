@@ -89,6 +89,7 @@ public class QueueTest {
         assertEquals(3, queue.size("k"));
         assertEquals(Arrays.asList(3, 4), queue.peekList("k", 2));
         assertEquals(Arrays.asList(3, 4, 5), queue.peekList("k", 10));
+        assertEquals(Arrays.asList(), queue.peekList("k", 0));
         assertEquals(Integer.valueOf(3), queue.poll("k"));
     }
 }

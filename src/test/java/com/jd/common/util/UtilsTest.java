@@ -108,5 +108,6 @@ public class UtilsTest {
         Person copy = BeanPropertyUtils.mapToBean(new Person(), map);
         assertEquals(((Person) args[1]).birthday, copy.birthday);
         assertEquals("jerry", copy.name);
+        assertEquals(null, BeanPropertyUtils.mapToBean(new Person(), BeanPropertyUtils.beanToMap(new Person())).birthday);
     }
 }

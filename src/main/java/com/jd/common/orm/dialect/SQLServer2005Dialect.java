@@ -24,8 +24,12 @@ public class SQLServer2005Dialect extends Dialect {
             orderBy = body.substring(orderIndex);
             body = body.substring(0, orderIndex);
         }
-        // row_number()插入到原select列表之前, 排序沿用原语句的order by
-        return "select * from ( select row_number() over(" + orderBy + ") rownumber_," + body.substring(6)
+        // row_number()插入到原select列表之前, 排序沿用原语句的order by; distinct查询作为派生表在外层编号
+        String select = body.substring(6);
+        if (body.matches("(?is)select\\s+distinct\\s.*")) {
+            select = " inner_.* from (" + body + ") inner_";
+        }
+        return "select * from ( select row_number() over(" + orderBy + ") rownumber_," + select
                 + ") as temp_ where rownumber_ > " + offset + " and rownumber_ <= " + (offset + limit) + " order by rownumber_";
     }
 }

@@ -21,6 +21,8 @@ public class SQLServerDialect extends Dialect {
             throw new UnsupportedOperationException("SQLServerDialect does not support offset, offset[" + offset + "]");
         }
         String body = sql.trim();
-        return body.substring(0, 6) + " top " + limit + body.substring(6);
+        // top写在distinct之后: select distinct top n ...
+        int index = body.matches("(?is)select\\s+distinct\\s.*") ? body.toLowerCase().indexOf("distinct") + 8 : 6;
+        return body.substring(0, index) + " top " + limit + body.substring(index);
     }
 }

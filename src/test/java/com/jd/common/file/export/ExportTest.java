@@ -35,6 +35,7 @@ public class ExportTest {
     private final List<Integer> progress = new ArrayList<Integer>();
     private final ExportFactory factory = new ExportFactory();
     private int bodyCalls;
+    private int nullPage;
 
     private class UserHandler extends ExcelExportHandler {
         public List<Object> getExcelHeader(Object paramObj) {
@@ -46,6 +47,9 @@ public class ExportTest {
             int total = (Integer) ((Map<?, ?>) paramObj).get("size");
             if (total < 0) {
                 throw new IllegalStateException("query failed");
+            }
+            if (page.getCurrentPage() == nullPage) {
+                return null;
             }
             List<List<Object>> rows = new ArrayList<List<Object>>();
             for (int i = (page.getCurrentPage() - 1) * page.getPageSize(); i < Math.min(total, page.getCurrentPage() * page.getPageSize()); i++) {
@@ -119,6 +123,15 @@ public class ExportTest {
         assertEquals(calls, bodyCalls);
         assertEquals(Integer.valueOf(100), again.getStatus());
         assertEquals(new File(folder.getRoot(), "users-a.xlsx").getPath(), again.getUrl());
+    }
+
+    @Test
+    public void aNullPageIsSkipped() throws Exception {
+        factory.setExporter(new FileUploadExporter());
+        nullPage = 2;
+        List<List<Object>> rows = upload("e", ".xlsx");
+        assertEquals(4, rows.size());
+        assertEquals(Arrays.<Object>asList(4.0, "user4"), rows.get(3));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class FilterAspectTest {
     public static class Service {
         List<String> calls;
 
-        @Filter(key = "k", handlers = {"a", "b"})
+        @Filter(key = "order-{0}", handlers = {"a", "b"})
         public String run(String arg) {
             calls.add("method");
             return "result-" + arg;
@@ -39,7 +39,7 @@ public class FilterAspectTest {
     private FilterHandler handler(final String name, final boolean before) {
         return new FilterHandler() {
             public boolean beforeHandle(FilterContext context) {
-                calls.add("before-" + name + "-" + context.getMethodArgs()[0]);
+                calls.add("before-" + name + "-" + context.getKey());
                 return before;
             }
 
@@ -67,14 +67,14 @@ public class FilterAspectTest {
     public void handlersRunBeforeInOrderAndAfterInReverse() {
         wire(true);
         assertEquals("result-x", service.run("x"));
-        assertEquals("[before-a-x, before-b-x, method, after-b-result-x, after-a-result-x]", calls.toString());
+        assertEquals("[before-a-order-x, before-b-order-x, method, after-b-result-x, after-a-result-x]", calls.toString());
     }
 
     @Test
     public void falseBeforeSkipsTheMethod() {
         wire(false);
         assertNull(service.run("x"));
-        assertEquals("[before-a-x, before-b-x]", calls.toString());
+        assertEquals("[before-a-order-x, before-b-order-x]", calls.toString());
     }
 
     @Test

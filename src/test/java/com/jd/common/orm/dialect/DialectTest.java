@@ -24,9 +24,10 @@ public class DialectTest {
         }
     }
 
-    private static List<Integer> rows(String dialect, String mode, int offset, int limit) throws Exception {
-        String sql = Dialect.getInstance("com.jd.common.orm.dialect." + dialect)
-                .getLimitSQL("select id, name from t order by id", offset, limit);
+    private static final String PLAIN = "select id, name from t order by id";
+
+    private static List<Integer> rows(String dialect, String mode, String sql, String column, int offset, int limit) throws Exception {
+        sql = Dialect.getInstance("com.jd.common.orm.dialect." + dialect).getLimitSQL(sql, offset, limit);
         List<Integer> ids = new ArrayList<Integer>();
         try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:" + dialect + ";MODE=" + mode)) {
             connection.createStatement().execute("create table t (id int, name varchar(10))");
@@ -38,7 +39,7 @@ public class DialectTest {
             }
             ResultSet resultSet = connection.createStatement().executeQuery(sql);
             while (resultSet.next()) {
-                ids.add(resultSet.getInt("id"));
+                ids.add(resultSet.getInt(column));
             }
         }
         return ids;
@@ -50,9 +51,18 @@ public class DialectTest {
                 {"DerbyDialect", "Derby"}, {"H2Dialect", "Regular"}, {"HSQLDialect", "HSQLDB"},
                 {"PostgreSQLDialect", "PostgreSQL"}, {"SQLServer2005Dialect", "MSSQLServer"}};
         for (String[] dialect : dialects) {
-            assertEquals(dialect[0], Arrays.asList(4, 5, 6, 7), rows(dialect[0], dialect[1], 3, 4));
+            assertEquals(dialect[0], Arrays.asList(4, 5, 6, 7), rows(dialect[0], dialect[1], PLAIN, "id", 3, 4));
         }
-        assertEquals(Arrays.asList(1, 2, 3), rows("SQLServerDialect", "MSSQLServer", 0, 3));
+        assertEquals(Arrays.asList(1, 2, 3), rows("SQLServerDialect", "MSSQLServer", PLAIN, "id", 0, 3));
+    }
+
+    @Test
+    public void sqlServerDialectsPageADistinctSelect() throws Exception {
+        String distinct = "select distinct id / 3 as part from t order by part";
+        assertEquals(Arrays.asList(1, 2), rows("SQLServer2005Dialect", "MSSQLServer", distinct, "part", 1, 2));
+        // H2 takes top only before distinct, SQL Server only after it, so this SQL is not run on H2
+        assertEquals("select distinct top 2 id / 3 as part from t order by part",
+                Dialect.getInstance("com.jd.common.orm.dialect.SQLServerDialect").getLimitSQL(distinct, 0, 2));
     }
 
     @Test

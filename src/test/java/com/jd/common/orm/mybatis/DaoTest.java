@@ -191,5 +191,9 @@ public class DaoTest {
         assertEquals(1, session.update("user.updateByTenant", user(1, "y", 1)));
         assertEquals(1, session.insert("user.insert", user(3, "z", 1)));
         assertEquals(Integer.valueOf(0), session.selectOne("user.countOther"));
+        assertRefused(() -> session.insert("user.insertValues", user(4, "x", 1)));
+        assertEquals(1, session.insert("user.insertOther", user(1, null, null)));
+        assertEquals(Integer.valueOf(2), session.selectOne("user.countSubSelect", 1));
+        assertEquals(Integer.valueOf(3), session.selectOne("user.plusOne", 2));
     }
 }

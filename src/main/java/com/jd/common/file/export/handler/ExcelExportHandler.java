@@ -42,15 +42,16 @@ public abstract class ExcelExportHandler extends AbstractExportHandler {
             for (int i = 1; i <= pageCount; i++) {
                 page.setCurrentPage(i);
 
-                // The returned page replaces the loop's page. If it comes back null, the next
-                // iteration's setCurrentPage throws a NullPointerException.
-                page = this.getExcelBody(paramObj, page);
-                if (page == null || page.getResult() == null) {
+                // The returned page replaces the loop's page unless it comes back null or empty;
+                // then the loop's page is kept for the next one.
+                Page<List<Object>> result = this.getExcelBody(paramObj, page);
+                if (result == null || result.getResult() == null) {
                     logger.info("handle:selectPageByParam,page == null || page.getResult() == null,continue...");
                     // A skipped page leaves pageCount unchanged. When the first page returns
                     // nothing, the loop therefore ends after it.
                     continue;
                 }
+                page = result;
 
                 List<List<Object>> list = page.getResult();
                 for (List<Object> row : list) {

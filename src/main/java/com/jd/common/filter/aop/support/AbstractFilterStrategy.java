@@ -91,7 +91,7 @@ public abstract class AbstractFilterStrategy implements FilterStrategy {
 		try {
 			FilterContext context = new FilterContext();
 			
-			context.setKey(filter.key());
+			context.setKey(getFilterKey(filter, pjp));
 			context.setHandlerArgs(filter.handlerArgs());
 			context.setMethodArgs(pjp.getArgs());
 			

@@ -173,7 +173,7 @@ public class RequiredColumnCheckInterceptor implements Interceptor {
      */
     protected boolean isInterceptSelect(Select selectStatement) {
         SelectBody selectBody = selectStatement.getSelectBody();
-        if(selectBody instanceof PlainSelect) {
+        if(selectBody instanceof PlainSelect && ((PlainSelect) selectBody).getFromItem() instanceof Table) {
             PlainSelect plainSelect = (PlainSelect) selectBody;
             //查询的表
             Table table = (Table)plainSelect.getFromItem();
@@ -208,7 +208,7 @@ public class RequiredColumnCheckInterceptor implements Interceptor {
         Table table = insertStatement.getTable();
         List<Column>  table_column = insertStatement.getColumns();
         StringBuilder str_column = new StringBuilder();
-        for(int i = 0; i < table_column.size(); ++i){
+        for(int i = 0; table_column != null && i < table_column.size(); ++i){
             str_column.append(String.valueOf(table_column.get(i))).append(",");
         }
         return this.isInterceptTableAndWhere(table.getName(), str_column.toString());

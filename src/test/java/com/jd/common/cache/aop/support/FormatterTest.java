@@ -36,8 +36,16 @@ public class FormatterTest {
         return 42;
     }
 
+    public boolean flag() {
+        return true;
+    }
+
+    public String string() {
+        return "text";
+    }
+
     private void roundTrip(CacheMethodFormater formater) throws Exception {
-        for (String name : new String[] {"bean", "list", "map", "primitive"}) {
+        for (String name : new String[] {"bean", "list", "map", "primitive", "flag", "string"}) {
             Method method = getClass().getMethod(name);
             Object value = method.invoke(this);
             assertEquals(name, value, formater.parse(formater.format(value, this, method), this, method));
@@ -58,6 +66,7 @@ public class FormatterTest {
     public void oldJsonBytesStillParse() throws Exception {
         ProtoStuffFirstFormatter formatter = new ProtoStuffFirstFormatter();
         formatter.setOldFormatterIsJSON(true);
+        roundTrip(formatter);
         Method bean = getClass().getMethod("bean");
         byte[] json = JacksonUtils.toJson(Person.sample()).getBytes(StandardCharsets.UTF_8);
         assertEquals(Person.sample(), formatter.parse(json, this, bean));

@@ -83,9 +83,10 @@ public class JSONCompatibleStrategy implements CompatibleStrategy {
                         return new BigDecimal(json);
                     }
                 }, (byte) 10, BigDecimal.class, byteArray);
+            } else if (maybeJson(byteArray)) {
+                return (T) jsonByteArray2Object(returnType, byteArray);
             } else {
-                String strJson = new String(byteArray, ProtoStuffUtils.CHARSET_STRING);
-                return (T) json2Object(strJson, returnType);
+                return ProtoStuffUtils.deserialize(byteArray, returnType);
             }
         } else if (input instanceof String) {
             String strJSON = (String) input;
