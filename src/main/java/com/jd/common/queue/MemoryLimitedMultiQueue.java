@@ -103,10 +103,7 @@ public class MemoryLimitedMultiQueue<E> extends
 				// negative size throws from the ArrayList constructor.
 				List<E> list = new ArrayList<E>(size);
 				Iterator<E> iter = queue.iterator();
-				while (iter.hasNext()) {
-					if (count >= size) {
-						break;
-					}
+				while (count < size && iter.hasNext()) {
 					E e = (E) iter.next();
 					if (e != null) {
 						list.add(e);

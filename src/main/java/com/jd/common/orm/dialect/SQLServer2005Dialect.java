@@ -26,7 +26,7 @@ public class SQLServer2005Dialect extends Dialect {
         }
         // row_number()插入到原select列表之前, 排序沿用原语句的order by; distinct查询作为派生表在外层编号
         String select = body.substring(6);
-        if (body.matches("(?is)select\\s+distinct\\s.*")) {
+        if (body.matches(SQLServerDialect.DISTINCT_SELECT)) {
             select = " inner_.* from (" + body + ") inner_";
         }
         return "select * from ( select row_number() over(" + orderBy + ") rownumber_," + select

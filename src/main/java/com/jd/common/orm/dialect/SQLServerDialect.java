@@ -5,6 +5,11 @@ package com.jd.common.orm.dialect;
  */
 public class SQLServerDialect extends Dialect {
 
+    /**
+     * select distinct ...
+     */
+    static final String DISTINCT_SELECT = "(?is)select\\s+distinct\\s.*";
+
     @Override
     public boolean supportsLimit() {
         return true;
@@ -22,7 +27,7 @@ public class SQLServerDialect extends Dialect {
         }
         String body = sql.trim();
         // top写在distinct之后: select distinct top n ...
-        int index = body.matches("(?is)select\\s+distinct\\s.*") ? body.toLowerCase().indexOf("distinct") + 8 : 6;
+        int index = body.matches(DISTINCT_SELECT) ? body.toLowerCase().indexOf("distinct") + 8 : 6;
         return body.substring(0, index) + " top " + limit + body.substring(index);
     }
 }
