@@ -23,7 +23,7 @@ public class BinaryJimdbCache implements Cache {
 
     @Override
     public Object put(String key, Object value) {
-        // Passes 0 straight to setEx, with no default expiry applied.
+        // A timeout of 0 stores the value without expiry.
         return this.put(key, value, 0);
     }
 
@@ -33,7 +33,11 @@ public class BinaryJimdbCache implements Cache {
         // Uses the platform default charset, so key bytes depend on the JVM's encoding.
         byte[] keyBinary = key.getBytes();
         byte[] valueBinary = (byte[]) value;
-        jimdbClient.setEx(keyBinary, valueBinary, timeoutInMs, TimeUnit.MILLISECONDS);
+        if (timeoutInMs > 0) {
+            jimdbClient.setEx(keyBinary, valueBinary, timeoutInMs, TimeUnit.MILLISECONDS);
+        } else {
+            jimdbClient.set(keyBinary, valueBinary);
+        }
         // Returns the new value, not the previous one the Cache interface describes.
         return value;
     }
@@ -47,7 +51,9 @@ public class BinaryJimdbCache implements Cache {
     @Override
     public Object remove(String key) {
         // Removal and lookup use the String key while put and get use its bytes.
-        return jimdbClient.del(key);
+        Object value = this.get(key);
+        jimdbClient.del(key);
+        return value;
     }
 
     @Override

@@ -66,7 +66,8 @@ public abstract class AbstractLoadableMultiQueue<E> extends
 				logger.info("autoloadQueue: keySet is empty,return!");
 				return;
 			}
-			for (String key : keySet) {
+			// Walks a copy, taken under the set's lock, so a key added meanwhile does not break it.
+			for (String key : new ArrayList<String>(keySet)) {
 				logger.info("autoloadQueue:key[{}]", key);
 				// A pollSize of 0 makes the entry push every loaded element back into the queue
 				// and return an empty list.

@@ -59,6 +59,9 @@ public class FormatedDateConverter extends AbstractConverter {
 
     @Override
     protected Object convertToType(Class type, Object value) {
+        // Dates (java.sql ones included) and Calendars keep their time; only text is parsed.
+        if (value instanceof Date) return new Date(((Date) value).getTime());
+        if (value instanceof Calendar) return ((Calendar) value).getTime();
         // String.valueOf turns a null value into "null", which the next check treats the same as
         // blank.
         String str_value = String.valueOf(value).trim();

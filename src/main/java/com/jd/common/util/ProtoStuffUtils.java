@@ -209,8 +209,12 @@ public class ProtoStuffUtils {
                 || Iterable.class.isAssignableFrom(clazz)
                 || List.class.isAssignableFrom(clazz)) {
             ListWrapper wrapper = new ListWrapper();
-            // This cast throws ClassCastException for a Collection or Iterable that is not a List.
-            wrapper.data = (List) obj;
+            // The elements are copied into a list, so a Collection or Iterable that is not a List
+            // is written too.
+            wrapper.data = new ArrayList();
+            for (Object element : (Iterable) obj) {
+                wrapper.data.add(element);
+            }
             ParameterizedType wrapperType = new WrapperParameterizedType(
                     ListWrapper.class, typeArgs);
             return serialize(wrapper, wrapperType);

@@ -104,7 +104,7 @@ public class CacheTest {
         assertTrue(cache.containsKey("jimdb-b"));
         Thread.sleep(200);
         assertFalse(cache.containsKey("jimdb-b"));
-        assertEquals(1L, cache.remove("jimdb-a"));
+        assertArrayEquals(new byte[] {1, 2}, (byte[]) cache.remove("jimdb-a"));
         assertNull(cache.get("jimdb-a"));
         try {
             cache.put("jimdb-c", "text");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,6 +84,8 @@ public class UtilsTest {
         assertEquals("text", ProtoStuffUtils.deserialize(ProtoStuffUtils.serialize("text", String.class), String.class));
         List<Person> list = new ArrayList<Person>(Arrays.asList(person));
         assertEquals(list, ProtoStuffUtils.deserialize(ProtoStuffUtils.serialize(list, List.class), List.class));
+        Collection<Long> values = person.scores.values();
+        assertEquals(new ArrayList<Long>(values), ProtoStuffUtils.deserialize(ProtoStuffUtils.serialize(values, Collection.class), Collection.class));
     }
 
     @Test
@@ -109,5 +112,9 @@ public class UtilsTest {
         assertEquals(((Person) args[1]).birthday, copy.birthday);
         assertEquals("jerry", copy.name);
         assertEquals(null, BeanPropertyUtils.mapToBean(new Person(), BeanPropertyUtils.beanToMap(new Person())).birthday);
+        BeanPropertyUtils.setBeanProperty(args, "1.birthday", new Timestamp(1577934245050L));
+        assertEquals(1577934245050L, ((Person) args[1]).birthday.getTime());
+        BeanPropertyUtils.setBeanProperty(args, "1.birthday", new java.sql.Date(86400000L));
+        assertEquals(86400000L, ((Person) args[1]).birthday.getTime());
     }
 }

@@ -55,6 +55,7 @@ public class LogTraceAspect {
 		}
 		
 		Object result;
+		String outerTraceKey = ThreadContext.get(TRACE_KEY);
 		try {
 			// The trace key is put before the input is logged so that the input line already
 			// carries it.
@@ -69,6 +70,10 @@ public class LogTraceAspect {
 			// Runs even when proceed throws, so a trace started here does not stay on the pooled
 			// thread.
 			clearTrace(logTrace, pjp);
+			// A nested entry call gives the outer call its own trace key back.
+			if(outerTraceKey != null) {
+				ThreadContext.put(TRACE_KEY, outerTraceKey);
+			}
 		}
 		return result;
 	}
@@ -86,9 +91,7 @@ public class LogTraceAspect {
 	
 	protected void clearTrace(LogTrace logTrace, ProceedingJoinPoint pjp) {
 		if(logTrace.entry()) {
-			// Clears the whole ThreadContext, not only TRACE_KEY, so anything else callers put
-			// there during the call is lost too.
-			ThreadContext.clearMap();
+			ThreadContext.remove(TRACE_KEY);
 		}
 	}
 	

@@ -18,15 +18,15 @@ public class Cluster {
         this.jedis = new JedisPooled(host, port);
     }
 
+    public void set(byte[] key, byte[] value) {
+        jedis.set(key, value);
+    }
+
     /**
-     * A timeout of 0 or less stores the value without expiry.
+     * Like Redis, refuses a timeout of 0 or less.
      */
     public void setEx(byte[] key, byte[] value, long timeout, TimeUnit unit) {
-        if (timeout <= 0) {
-            jedis.set(key, value);
-        } else {
-            jedis.psetex(key, unit.toMillis(timeout), value);
-        }
+        jedis.psetex(key, unit.toMillis(timeout), value);
     }
 
     public byte[] get(byte[] key) {

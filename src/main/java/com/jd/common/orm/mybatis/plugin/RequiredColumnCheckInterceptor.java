@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Expression;
@@ -229,8 +230,9 @@ public class RequiredColumnCheckInterceptor implements Interceptor {
         if(StringUtils.isEmpty(requiredColumns)) {
             return false;
         }
+        // The column must stand as a whole word: a longer column name that holds it does not count.
         //包含必填字段,成功
-        if(!StringUtils.isEmpty(whereSql) && whereSql.contains(requiredColumns)) {
+        if(!StringUtils.isEmpty(whereSql) && Pattern.compile("(?<!\\w)" + Pattern.quote(requiredColumns) + "(?!\\w)").matcher(whereSql).find()) {
             return false;
         }
 
