@@ -35,7 +35,7 @@ public class MemoryLimitedMultiQueue<E> extends
 		queueEntry.setKey(key);
 		// The limit is captured at creation time and entries are never removed from the cache.
 		queueEntry.setEntryLimitSize(this.getLimitSize());
-		MemoryLimitedQueueEntry<E> oldCacheEntry = cache.putIfAbsent(key, (MemoryLimitedQueueEntry<E>) queueEntry);
+		MemoryLimitedQueueEntry<E> oldCacheEntry = cache.putIfAbsent(key, queueEntry);
 		if (null != oldCacheEntry) {
 			logger.info("getQueueEntry: key["+key+"] already exist!");
 			queueEntry = oldCacheEntry;
@@ -104,7 +104,7 @@ public class MemoryLimitedMultiQueue<E> extends
 				List<E> list = new ArrayList<E>(size);
 				Iterator<E> iter = queue.iterator();
 				while (count < size && iter.hasNext()) {
-					E e = (E) iter.next();
+					E e = iter.next();
 					if (e != null) {
 						list.add(e);
 						count++;

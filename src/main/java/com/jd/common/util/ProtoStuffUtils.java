@@ -145,7 +145,7 @@ public class ProtoStuffUtils {
         if (schema == null) {
             // Locking on the Class object serialises schema creation per class.
             synchronized (clazz) {
-                schema = (Schema<T>) RuntimeSchema.getSchema(clazz);
+                schema = RuntimeSchema.getSchema(clazz);
                 if (schema != null) {
                     cachedSchema.put(clazz, schema);
                 }
@@ -223,7 +223,7 @@ public class ProtoStuffUtils {
         // 512 bytes is only the first segment; LinkedBuffer grows as needed for larger messages.
         LinkedBuffer buffer = LinkedBuffer.allocate(512);
         try {
-            Schema<T> schema = (Schema<T>) ProtoStuffUtils.getSchema(typeOfObj);
+            Schema<T> schema = ProtoStuffUtils.getSchema(typeOfObj);
             return ProtostuffIOUtil.toByteArray(obj, schema, buffer);
         } catch (Exception e) {
             throw new IllegalStateException("serialize error", e);
@@ -307,7 +307,7 @@ public class ProtoStuffUtils {
                 return (T) wrapper.data.iterator();
             }
 
-            Schema<T> schema = (Schema<T>) ProtoStuffUtils.getSchema(typeOfObj);
+            Schema<T> schema = ProtoStuffUtils.getSchema(typeOfObj);
             // The result is a new instance with fields merged from data; fields absent from the
             // bytes keep their constructor defaults.
             T obj = schema.newMessage();

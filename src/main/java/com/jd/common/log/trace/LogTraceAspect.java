@@ -146,7 +146,7 @@ public class LogTraceAspect {
 			}
 			
 			String methodName = pjp.getSignature().toShortString();
-			logger.info(template, new Object[] { methodName, msg, json });
+			logger.info(template, methodName, msg, json);
 		}catch(Exception e) {
 			logger.error("log-error:", e);
 		}
