@@ -85,8 +85,7 @@ public abstract class AbstractCache implements Cache, Runnable {
     public int getTimeoutSeconds(long timeout) {
         timeout = this.getTimeout(timeout);
         // Integer division drops sub-second parts: 1500 ms gives 1, and 999 ms gives 0 seconds.
-        int seconds = (int) (timeout / 1000);
-        return seconds;
+        return (int) (timeout / 1000);
     }
 
     protected ScheduledTimer getScheduledTimer() {

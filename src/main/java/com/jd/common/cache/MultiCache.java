@@ -26,8 +26,7 @@ public class MultiCache extends AbstractCache {
     @Override
     public Object put(String key, Object value, long timeout) {
         //只更新二级缓存
-        Object result = levelTwoCache.put(key, value, timeout);
-        return result;
+        return levelTwoCache.put(key, value, timeout);
     }
 
     @Override

@@ -25,8 +25,7 @@ public abstract class JdkDynamicProxyFactoryBean<T> implements FactoryBean<T> {
 
     @Override
     public T getObject() throws Exception {
-    	DynamicProxy<T> dynamicProxy = getDynamicProxyObject();
-        return dynamicProxy.newProxy();
+        return getDynamicProxyObject().newProxy();
     }
 
     /**

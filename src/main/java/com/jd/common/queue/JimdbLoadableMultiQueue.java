@@ -68,7 +68,6 @@ public abstract class JimdbLoadableMultiQueue<E> extends
 		@Override
 		public E peek() {
 			String jimdbKey = getJimdbKey(getKey());
-			getJimdbKey(getKey()).getBytes();
 			// Reads the range 0..1 but uses only the head element.
 			List<String> val_list = jimdbClient.lRange(jimdbKey,
 					0, 1);

@@ -87,8 +87,7 @@ public class FormatedDateConverter extends AbstractConverter {
     public DateFormat getDateFormat() {
         // A new SimpleDateFormat is built on each call because that class is not thread-safe and
         // this converter is shared.
-        DateFormat dateFormat = new SimpleDateFormat(getFormatPattern());
-        return dateFormat;
+        return new SimpleDateFormat(getFormatPattern());
     }
 
     public String getFormatPattern() {

@@ -133,7 +133,6 @@ public class MessageUtils {
 
     private static DateFormat getDateFormat() {
         // Built per call because SimpleDateFormat is not thread-safe.
-        DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_PATTERN);
-        return dateFormat;
+        return new SimpleDateFormat(DATE_FORMAT_PATTERN);
     }
 }

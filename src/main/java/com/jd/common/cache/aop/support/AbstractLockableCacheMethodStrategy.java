@@ -205,8 +205,7 @@ public abstract class AbstractLockableCacheMethodStrategy extends AbstractCacheM
 		
 		// The value looks like "1700000000000-<uuid32>". The timestamp prefix drives expiry and
 		// the random suffix tells holders apart.
-		String lock_value = millis + "-" + Identities.uuid32();
-		return lock_value;
+		return millis + "-" + Identities.uuid32();
 	}
 	
 	

@@ -93,7 +93,6 @@ public class ProtoStuffFirstFormatter implements CacheMethodFormater {
      * @param isJson
      */
     public void setOldFormatterIsJSON(boolean isJson) {
-        CompatibleStrategy strategy = isJson ? new JSONCompatibleStrategy() : new NativeCompatibleStrategy();
-        this.compatibleStrategy = strategy;
+        this.compatibleStrategy = isJson ? new JSONCompatibleStrategy() : new NativeCompatibleStrategy();
     }
 }
