@@ -33,7 +33,7 @@ public abstract class AbstractCache implements Cache, Runnable {
     protected void initDefaultScheduledTimer() {
         ScheduledTimerConfig timerConfig = new ScheduledTimerConfig();
         timerConfig.setTimerName("cache-timer");
-        timerConfig.setScheduleMethod("scheduleAtFixedRate");
+        timerConfig.setScheduleMethod(ScheduledTimer.METHOD_SCHEDULE_AT_FIXED_RATE);
         // Delay and period are in whatever unit ScheduledTimer applies; all three are 60.
         timerConfig.setInitialDelay(60);
         timerConfig.setPeriod(60);

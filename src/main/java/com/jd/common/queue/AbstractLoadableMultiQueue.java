@@ -42,7 +42,7 @@ public abstract class AbstractLoadableMultiQueue<E> extends
 	protected void initDefaultScheduledTimer() {
 		ScheduledTimerConfig timerConfig = new ScheduledTimerConfig();
 		timerConfig.setTimerName(this.getClass().getSimpleName());
-		timerConfig.setScheduleMethod("scheduleAtFixedRate");
+		timerConfig.setScheduleMethod(ScheduledTimer.METHOD_SCHEDULE_AT_FIXED_RATE);
 		timerConfig.setInitialDelay(10);
 		timerConfig.setPeriod(10);
 		timerConfig.setDelay(10);

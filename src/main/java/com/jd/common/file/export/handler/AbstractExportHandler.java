@@ -1,5 +1,6 @@
 package com.jd.common.file.export.handler;
 
+import com.jd.common.file.export.ExportConstant;
 import com.jd.common.file.export.ExportFactory;
 import com.jd.common.file.export.ExportHandler;
 import com.jd.common.file.export.ExportRecorder;
@@ -39,11 +40,11 @@ public abstract class AbstractExportHandler implements ExportHandler {
         int rate2 = (int) (rate * 0.6 * 100);
         // Status and rate are overwritten on the shared response before every record, so the
         // recorder always sees the latest page.
-        response.setStatus(20);
+        response.setStatus(ExportConstant.Status.HANDLEING);
         response.setMessage("导出文件正在写入" + currentPage + "/" + pageCount + "...");
         // The rate runs from 20 to 80. On the last page the ratio is 1.0, which gives 20 + 60 =
         // 80.
-        response.setProgressRate(20 + rate2);
+        response.setProgressRate(ExportConstant.Status.HANDLEING + rate2);
 
         this.record(request, response);
     }
