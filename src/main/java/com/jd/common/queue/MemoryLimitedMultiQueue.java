@@ -72,9 +72,9 @@ public class MemoryLimitedMultiQueue<E> extends
 				// Evicts head elements until size is within the limit, e.g. limit 3 and a 4th
 				// offer drops the oldest.
 				while (queue.size() > this.getEntryLimitSize()) {
-					E eee = queue.poll();
+					E polled = queue.poll();
 					if (logger.isDebugEnabled()) {
-						logger.debug("offer-poll:key[{}],offer[{}],poll[{}]", this.getKey(), e, eee);
+						logger.debug("offer-poll:key[{}],offer[{}],poll[{}]", this.getKey(), e, polled);
 					}
 				}
 				return offer;

@@ -13,8 +13,8 @@ public interface CacheMethodStrategyCenter {
 	 * Registers a strategy under the name used in the annotation; removeStrategy takes the same
 	 * name.
 	 */
-	public void registerStrategy(String strategyAnnotation, CacheMethodStrategy strategy);
-	public void removeStrategy(String strategyAnnotation);
+	public void registerStrategy(String name, CacheMethodStrategy strategy);
+	public void removeStrategy(String name);
 	
 	public MemoryCache getLocalCache();
 	public CacheKeyGenerator getCacheKeyGenerator();

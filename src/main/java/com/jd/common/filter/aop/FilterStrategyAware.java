@@ -5,6 +5,6 @@ package com.jd.common.filter.aop;
  */
 public interface FilterStrategyAware {
 
-    void setStrategyCenter(FilterStrategyCenter filterAspect);
+    void setStrategyCenter(FilterStrategyCenter filterStrategyCenter);
 
 }

@@ -36,8 +36,8 @@ public class PageHandler {
 	public static void loopPage(Object param, Page<?> page, PageSelectProcess pageSelectProcess, int maxPage) {
 		// The loop bound starts at 1 so the first page is always fetched; after each page it
 		// becomes min(totalPage, maxPage), e.g. 7 total pages with maxPage 5 stops after page 5.
-		int temp = 1;
-		for (int i = 1; i <= temp; i ++) {
+		int pageCount = 1;
+		for (int i = 1; i <= pageCount; i ++) {
 			page.setCurrentPage(i);	
 			// The returned page replaces the caller's object for later iterations; a null result
 			// ends the loop before processPage is called.
@@ -47,7 +47,7 @@ public class PageHandler {
 			}
 			pageSelectProcess.processPage(page);
 			// A totalPage of 0 or less ends the loop after the first page has been processed.
-			temp = Math.min(page.getTotalPage(), maxPage);
+			pageCount = Math.min(page.getTotalPage(), maxPage);
 		}
 	}
 	

@@ -37,14 +37,14 @@ public abstract class AbstractExportHandler implements ExportHandler {
         // line turns into 18.
         double rate = MathUtils.div(Double.valueOf(currentPage), Double.valueOf(pageCount), 2);
         // writing covers 60% of the overall progress, starting at 20%
-        int rate2 = (int) (rate * 0.6 * 100);
+        int handleingRate = (int) (rate * 0.6 * 100);
         // Status and rate are overwritten on the shared response before every record, so the
         // recorder always sees the latest page.
         response.setStatus(ExportConstant.Status.HANDLEING);
         response.setMessage("导出文件正在写入" + currentPage + "/" + pageCount + "...");
         // The rate runs from 20 to 80. On the last page the ratio is 1.0, which gives 20 + 60 =
         // 80.
-        response.setProgressRate(ExportConstant.Status.HANDLEING + rate2);
+        response.setProgressRate(ExportConstant.Status.HANDLEING + handleingRate);
 
         this.record(request, response);
     }
