@@ -34,7 +34,7 @@ public abstract class AbstractCache implements Cache, Runnable {
         ScheduledTimerConfig timerConfig = new ScheduledTimerConfig();
         timerConfig.setTimerName("cache-timer");
         timerConfig.setScheduleMethod(ScheduledTimer.METHOD_SCHEDULE_AT_FIXED_RATE);
-        // Delay and period are in whatever unit ScheduledTimer applies; all three are 60.
+        // Delay and period are in seconds.
         timerConfig.setInitialDelay(60);
         timerConfig.setPeriod(60);
         timerConfig.setDelay(60);

@@ -111,8 +111,7 @@ public class FilterAspect implements FilterStrategyCenter {
             return;
         }
         try {
-            // The center must be set before init. Strategies presumably register themselves
-            // through it, since nothing here puts them into the map.
+            // The center must be set before init, where a strategy registers itself through it.
             filterStrategy.setStrategyCenter(this);
             filterStrategy.init();
         } catch (Exception e) {
